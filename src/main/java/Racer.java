@@ -109,8 +109,8 @@ public final class Racer
     public Racer(Game game) 
     {
 		this.game = game;
-		speedUnit = new StringBuffer(" ").append(game.config.localizer.get("mph")).toString();
-		lapLabel = new StringBuffer(String.valueOf(game.config.localizer.get("Lap"))).append(" ").toString();
+		speedUnit = new StringBuffer(" ").append(game.config.localizer.translate("mph")).toString();
+		lapLabel = new StringBuffer(String.valueOf(game.config.localizer.translate("Lap"))).append(" ").toString();
 		lane = 0;
 		heading = new Vector2();
 		position = new Vector2();
@@ -685,7 +685,7 @@ public final class Racer
 		    long elapsed = (long)System.currentTimeMillis() - game.lapStartTime - game.pausedTime;
 		    gr.setFont(game.smallFont);
 		    gr.setColor(0, 0, 0);
-		    gr.drawString(Game.formatTime(totalTime + elapsed), 10, 55, 20);
+		    gr.drawString(Util.formatTime(totalTime + elapsed), 10, 55, 20);
 		}
 
 		// Lap-time box, shown for 50 frames after each completed lap.
@@ -708,13 +708,13 @@ public final class Racer
 		gr.fillRoundRect(x, y, 140, 40, 8, 8);
 		gr.setColor(90, 202, 53);
 		textBuffer.setLength(0);
-		textBuffer.append(game.config.localizer.get("Best Laptime "));
-		textBuffer.append(Game.formatTime(bestLap));
+		textBuffer.append(game.config.localizer.translate("Best Laptime "));
+		textBuffer.append(Util.formatTime(bestLap));
 		gr.drawString(textBuffer.toString(), x + 5, y + 5, 20);
 		gr.setColor(255, 255, 0);
 		textBuffer.setLength(0);
-		textBuffer.append(game.config.localizer.get("Last Laptime "));
-		textBuffer.append(Game.formatTime(lastLap));
+		textBuffer.append(game.config.localizer.translate("Last Laptime "));
+		textBuffer.append(Util.formatTime(lastLap));
 		gr.drawString(textBuffer.toString(), x + 5, y + 20, 20);
 	}
 }
