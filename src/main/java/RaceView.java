@@ -44,7 +44,7 @@ public final class RaceView {
         g.fillRect(0, HORIZON, game.screenWidth, game.screenHeight - HORIZON);
         TrackSegment[] segments = game.track.segments;
         int[] edges = new int[4];
-        boolean near = false;
+        boolean previous = false;
         // from just ahead of the car on the segment it is on
         int first = game.racer.segment - 1 + segments.length;
         for (int k = 0; k < SEGMENTS; k++) {
@@ -58,13 +58,13 @@ public final class RaceView {
             project(game, point);
             int leftX = screenX;
             int leftY = screenY;
-            boolean seen = distance >= NEAR;
+            boolean leftSeen = distance >= NEAR;
             point.addScaled(s.lateral, s.halfWidth << 1);
             project(game, point);
-            if (!seen || distance < NEAR) {
+            if (!leftSeen || distance < NEAR) {
                 continue;
             }
-            if (near) {
+            if (previous) {
                 g.setColor(0x707070);
                 g.fillTriangle(edges[0], edges[1], edges[2], edges[3], leftX, leftY);
                 g.fillTriangle(edges[2], edges[3], leftX, leftY, screenX, screenY);
@@ -72,7 +72,7 @@ public final class RaceView {
                 g.drawLine(edges[0], edges[1], leftX, leftY);
                 g.drawLine(edges[2], edges[3], screenX, screenY);
             }
-            near = true;
+            previous = true;
             edges[0] = leftX;
             edges[1] = leftY;
             edges[2] = screenX;
