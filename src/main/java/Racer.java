@@ -191,8 +191,6 @@ public final class Racer
 	// has been advanced; a wall contact may change the lane.
 	public final void clampToTrack()
 	{
-		movedRight = 0;
-		movedLeft = 0;
 		int segment;
 		// Walls are checked against the segment before this.segment, since update() advances the
 		// segment once the car passes its origin. Segment 0 wraps to the last segment.
