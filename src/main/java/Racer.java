@@ -110,13 +110,13 @@ public final class Racer
     {
 		this.game = game;
 		speedUnit = new StringBuffer(" ").append(game.config.localizer.translate("mph")).toString();
-		lapLabel = new StringBuffer(String.valueOf(game.config.localizer.translate("Lap"))).append(" ").toString();
+		lapLabel = new StringBuffer(game.config.localizer.translate("Lap")).append(" ").toString();
 		lane = 0;
 		heading = new Vector2();
 		position = new Vector2();
 		side = new Vector2();
-		delay = (long)0;
-		speed = (long)0;
+		delay = 0;
+		speed = 0;
 		maxSpeed = FixedMath.parse("2.18");
 		minSpeed = FixedMath.parse("0.5");
 	}
@@ -163,9 +163,9 @@ public final class Racer
 		if (braking)
 		{
 		    speed -= FixedMath.parse("0.091");
-		    if (speed < (long)0)
+		    if (speed < 0)
 		    {
-		  	speed = (long)0;
+		  	speed = 0;
 		    }
 		}
 		move();
@@ -209,14 +209,14 @@ public final class Racer
 			{
 				speed -= FixedMath.parse("0.15");
 			}
-			if(speed < (long)0)
+			if(speed < 0)
 			{
-				speed = (long)0;
+				speed = 0;
 			}
 			if(oppositeSide < (-track.halfWidth + innerMargin)){
 				// push the car off the inner wall
 				this.position.addScaled(track.lateral, -(oppositeSide + track.halfWidth - innerMargin));
-				if(track.lateral.dot(this.heading) >= (long)0)
+				if(track.lateral.dot(this.heading) >= 0)
 				{
 					this.position.addScaled(this.heading, this.speed);
 					return;
@@ -283,17 +283,17 @@ public final class Racer
             //wall penalty
             speed -= FixedMath.parse("0.10");
         }
-        if(speed < (long)0)
+        if(speed < 0)
         {
            //speed can never be negative    
-            speed = (long)0;
+            speed = 0;
         }
         if(oppositeSide < (-track.halfWidth + innerMargin)){
 			//push the car off the inner wall
             this.position.addScaled(track.lateral, -(oppositeSide + track.halfWidth - innerMargin));
             // Hitting the inner wall while heading outward keeps the heading. Only an inward
             // heading can turn into a lane change.
-            if(track.lateral.dot(this.heading) >= (long)0)
+            if(track.lateral.dot(this.heading) >= 0)
             {
                 this.position.addScaled(this.heading, this.speed);
             }
@@ -429,7 +429,6 @@ public final class Racer
 	{
 	    return 0;
 	}
-	Vector2 sharpAngleDirection = new Vector2();
     int segment;
     if ((segment = this.segment - 1)<0)
     {
@@ -472,7 +471,6 @@ public final class Racer
 		    return 0;
 		}
 	
-		Vector2 sharpAngleDirection = new Vector2();
 		int segment;
 		if ((segment = this.segment - 1)<0)
 		{
@@ -560,7 +558,7 @@ public final class Racer
 				if(lapsDone>3)   // 3 laps
 				 {
 					// A negative finishTime means unset, so only the first time written is kept.
-					if(game.track.finishTime < (long)0)
+					if(game.track.finishTime < 0)
 					{
 						game.track.finishTime = totalTime;
 					}
@@ -576,8 +574,8 @@ public final class Racer
 				lastLap = lapTime();
 		    	// drawHud() counts this down and shows the box for 51 frames, from 50 to 0.
 		    	messageTimer = 50;
-		    game.lapStartTime = (long)System.currentTimeMillis();
-		    game.pausedTime = (long)0;
+		    game.lapStartTime = System.currentTimeMillis();
+		    game.pausedTime = 0;
 		    	}
 			}
 		    
@@ -595,7 +593,7 @@ public final class Racer
 	
 	// Draws the cockpit images and the HUD.
 	public final void draw(Graphics gr){
-		if (speed > (long)0)
+		if (speed > 0)
 		{
 		    animFrame++;
 		    if (animFrame > 2) animFrame = 0;
@@ -680,7 +678,7 @@ public final class Racer
 		if (game.hudMode <= 2)
 		{
 		    // race time: finished laps plus the running lap
-		    long elapsed = (long)System.currentTimeMillis() - game.lapStartTime - game.pausedTime;
+		    long elapsed = System.currentTimeMillis() - game.lapStartTime - game.pausedTime;
 		    gr.setFont(game.smallFont);
 		    gr.setColor(0, 0, 0);
 		    gr.drawString(Util.formatTime(totalTime + elapsed), 10, 55, 20);
@@ -697,10 +695,8 @@ public final class Racer
 
 	// Shows the best and the last lap time in a box at the bottom right.
 	public final void drawLapTimes(Graphics gr){
-		int x = 0;
-		int y = 0;
-		x = game.screenWidth - 140;
-		y = game.screenHeight - 100;
+		int x = game.screenWidth - 140;
+		int y = game.screenHeight - 100;
 		gr.setFont(game.smallFont);
 		gr.setColor(0, 0, 0);
 		gr.fillRoundRect(x, y, 140, 40, 8, 8);
