@@ -79,9 +79,9 @@ public final class Racer
 	/**
 	 * Starts at the largest int, so the first timed lap always replaces it.
 	 */
-	public long bestLap = 2147483647L;
+	public long bestLap = Integer.MAX_VALUE;
 	public long lastLap = 0;
-	// Set by update() when the player completes the race in mode 30.
+	// Set by update() when the player completes the race in a championship.
 	public boolean raceOver = false;
 	public long totalTime = 0;
 	// 1 while the player is on segment 1 after the first lap; added to
@@ -562,11 +562,11 @@ public final class Racer
 					{
 						game.track.finishTime = totalTime;
 					}
-		    		if(game.mode == 20)
+		    		if(game.mode == Game.SINGLE_RACE)
 		    		{
 		    			game.raceFinished=true;
 		    		}
-		    		else if(game.mode == 30){
+		    		else if(game.mode == Game.CHAMPIONSHIP){
 					raceOver = true;
 		    		}
 		    	}
@@ -600,20 +600,20 @@ public final class Racer
 		}
 	
 		gr.setClip(0, 0, game.screenWidth, game.screenHeight);
-        // Anchor 36 is BOTTOM|LEFT, so the cockpit image sits on the bottom edge.
-        gr.drawImage(game.cockpit, 0, game.screenHeight, 36);
+        // The cockpit image sits on the bottom edge.
+        gr.drawImage(game.cockpit, 0, game.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 	
 		gr.setClip(40, 228, 160, 64);
 		gr.drawImage(game.wheelFrames,
 			40,
 			228 - (spriteIndex - (spriteIndex % 3) + animFrame) * 64,
-			20);
+			Graphics.TOP | Graphics.LEFT);
 	
 		gr.setClip(68, 277, 135, 65);
 		gr.drawImage(game.gaugeFrames,
 			68 - spriteIndex * 135,
 			277,
-			20);
+			Graphics.TOP | Graphics.LEFT);
 	
 		gr.setClip(0, 0, game.screenWidth, game.screenHeight);
 	
@@ -631,9 +631,9 @@ public final class Racer
 		textBuffer.append(speedKmh);
 		textBuffer.append(speedUnit);
 		text = textBuffer.toString();
-		gr.drawString(text, 10, 12, 20);
+		gr.drawString(text, 10, 12, Graphics.TOP | Graphics.LEFT);
 		gr.setColor(255, 0, 0);
-		gr.drawString(text, 10, 11, 20);
+		gr.drawString(text, 10, 11, Graphics.TOP | Graphics.LEFT);
 	
 		// Lap counter "Lap n/3".
 		textBuffer.setLength(0);
@@ -659,9 +659,9 @@ public final class Racer
 				textBuffer.append(3);
 			}
 		text = textBuffer.toString();
-		gr.drawString(text, 10, 33, 20);
+		gr.drawString(text, 10, 33, Graphics.TOP | Graphics.LEFT);
 		gr.setColor(255, 0, 0);  
-		gr.drawString(text, 10, 32, 20);
+		gr.drawString(text, 10, 32, Graphics.TOP | Graphics.LEFT);
 	
 		// Rank "n/10".
 		textBuffer.setLength(0);
@@ -671,9 +671,9 @@ public final class Racer
 		textBuffer.append(10);
 		gr.setColor(0, 0, 0);
 		text = textBuffer.toString();
-		gr.drawString(text, game.screenWidth-30, 12, 24);
+		gr.drawString(text, game.screenWidth-30, 12, Graphics.TOP | Graphics.RIGHT);
 		gr.setColor(255, 0, 0);
-		gr.drawString(text, game.screenWidth-30, 11, 24);
+		gr.drawString(text, game.screenWidth-30, 11, Graphics.TOP | Graphics.RIGHT);
 	
 		if (game.hudMode <= 2)
 		{
@@ -681,7 +681,7 @@ public final class Racer
 		    long elapsed = System.currentTimeMillis() - game.lapStartTime - game.pausedTime;
 		    gr.setFont(game.smallFont);
 		    gr.setColor(0, 0, 0);
-		    gr.drawString(Util.formatTime(totalTime + elapsed), 10, 55, 20);
+		    gr.drawString(Util.formatTime(totalTime + elapsed), 10, 55, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Lap-time box, shown for 50 frames after each completed lap.
@@ -704,11 +704,11 @@ public final class Racer
 		textBuffer.setLength(0);
 		textBuffer.append(game.config.localizer.translate("Best Laptime "));
 		textBuffer.append(Util.formatTime(bestLap));
-		gr.drawString(textBuffer.toString(), x + 5, y + 5, 20);
+		gr.drawString(textBuffer.toString(), x + 5, y + 5, Graphics.TOP | Graphics.LEFT);
 		gr.setColor(255, 255, 0);
 		textBuffer.setLength(0);
 		textBuffer.append(game.config.localizer.translate("Last Laptime "));
 		textBuffer.append(Util.formatTime(lastLap));
-		gr.drawString(textBuffer.toString(), x + 5, y + 20, 20);
+		gr.drawString(textBuffer.toString(), x + 5, y + 20, Graphics.TOP | Graphics.LEFT);
 	}
 }
