@@ -60,7 +60,7 @@ public final class Racer
 	public static final long steerThreshold = FixedMath.parse("0.2");
 
 	// Lowest value reduceMaxSpeed() may lower maxSpeed to.
-	public static final long minJump = FixedMath.parse("1.8");
+	public static final long maxSpeedFloor = FixedMath.parse("1.8");
 
 	public Vector2 scratch = new Vector2();
 	public int movedRight;
@@ -69,7 +69,7 @@ public final class Racer
 	public int leftClamped;
 	public long accel = FixedMath.parse("0.5");
 	public final long fastThreshold = FixedMath.parse("0.8");
-	public long boostAmount;
+	public long pushAmount;
 	public long boostFactor = FixedMath.parse("1.0");
 	public long decay = FixedMath.parse("0.001");
 	// Frames left to show the lap-time box.
@@ -178,12 +178,12 @@ public final class Racer
 	    {
 		speed = maxSpeed;
 	    }
-		// Applied after the speed clamp, so raising maxSpeed back to minJump never leaves speed
+		// Applied after the speed clamp, so raising maxSpeed back to maxSpeedFloor never leaves speed
 		// above it.
-		if (maxSpeed < minJump)
+		if (maxSpeed < maxSpeedFloor)
 		{
 				//maxSpeed is kept at a minimum so that the car can still reach the next finish line
-				maxSpeed = minJump;
+				maxSpeed = maxSpeedFloor;
 		}
 	}
 
@@ -200,11 +200,11 @@ public final class Racer
 		}
 		TrackSegment track = game.track.segments[segment];
 		scratch.setDifference(this.position, track.origin);
-		long oppositeSide = scratch.dot(track.lateral);
-		this.lateralOffset = oppositeSide;
+		long sideOffset = scratch.dot(track.lateral);
+		this.lateralOffset = sideOffset;
 		// The free band runs from -halfWidth + innerMargin up to halfWidth - wallMargin. Outside
 		// it the car slows and is pushed back.
-		if(oppositeSide > track.halfWidth - wallMargin || oppositeSide < (-track.halfWidth) + innerMargin){
+		if(sideOffset > track.halfWidth - wallMargin || sideOffset < (-track.halfWidth) + innerMargin){
 			if(speed > minSpeed)
 			{
 				speed -= FixedMath.parse("0.15");
@@ -213,9 +213,9 @@ public final class Racer
 			{
 				speed = 0;
 			}
-			if(oppositeSide < (-track.halfWidth + innerMargin)){
+			if(sideOffset < (-track.halfWidth + innerMargin)){
 				// push the car off the inner wall
-				this.position.addScaled(track.lateral, -(oppositeSide + track.halfWidth - innerMargin));
+				this.position.addScaled(track.lateral, -(sideOffset + track.halfWidth - innerMargin));
 				if(track.lateral.dot(this.heading) >= 0)
 				{
 					this.position.addScaled(this.heading, this.speed);
@@ -236,7 +236,7 @@ public final class Racer
 				return;
 			}
 			// push the car off the outer wall
-			this.position.addScaled(track.lateral, track.halfWidth - oppositeSide - outerMargin);
+			this.position.addScaled(track.lateral, track.halfWidth - sideOffset - outerMargin);
 			if(track.lateral.dot(this.heading) >= 0L)
 			{
 				if(track.forward.dot(this.side) < steerThreshold)
@@ -273,9 +273,9 @@ public final class Racer
 	TrackSegment track = game.track.segments[segment];
 	scratch.setDifference(this.position, track.origin);
     // lateral position of the car within the segment
-    long oppositeSide = scratch.dot(track.lateral);
-    this.lateralOffset = oppositeSide;
-    if(oppositeSide <= track.halfWidth - wallMargin && oppositeSide >= (-track.halfWidth) + innerMargin){
+    long sideOffset = scratch.dot(track.lateral);
+    this.lateralOffset = sideOffset;
+    if(sideOffset <= track.halfWidth - wallMargin && sideOffset >= (-track.halfWidth) + innerMargin){
         this.position.addScaled(this.heading, this.speed);
     } else {
         if(speed > minSpeed)
@@ -288,9 +288,9 @@ public final class Racer
            //speed can never be negative    
             speed = 0;
         }
-        if(oppositeSide < (-track.halfWidth + innerMargin)){
+        if(sideOffset < (-track.halfWidth + innerMargin)){
 			//push the car off the inner wall
-            this.position.addScaled(track.lateral, -(oppositeSide + track.halfWidth - innerMargin));
+            this.position.addScaled(track.lateral, -(sideOffset + track.halfWidth - innerMargin));
             // Hitting the inner wall while heading outward keeps the heading. Only an inward
             // heading can turn into a lane change.
             if(track.lateral.dot(this.heading) >= 0)
@@ -304,7 +304,7 @@ public final class Racer
 			    this.lane--;
 			    this.updateHeading();
 			    movedLeft = 1;
-			    if(oppositeSide < -track.halfWidth)
+			    if(sideOffset < -track.halfWidth)
 			    {
 			    	leftClamped = 0;
 			    }
@@ -319,7 +319,7 @@ public final class Racer
             }
 		} else {
 			//push the car off the outer wall
-            this.position.addScaled(track.lateral, track.halfWidth - oppositeSide - outerMargin);
+            this.position.addScaled(track.lateral, track.halfWidth - sideOffset - outerMargin);
             // Hitting the outer wall while heading inward keeps the heading.
             if(track.lateral.dot(this.heading) <= 0L)
             {
@@ -332,7 +332,7 @@ public final class Racer
 			    this.lane++;
 			    this.updateHeading();
 			    movedRight = 1;
-			    if(oppositeSide > track.halfWidth)
+			    if(sideOffset > track.halfWidth)
 			    {
 			    	rightClamped = 0;
 			    }
@@ -362,62 +362,62 @@ public final class Racer
 	} 
     }
     //rank is raised by one for every opponent ahead of the player
-	int jj = 0;
-    while (jj < 9)    // 9 opponents
+	int i = 0;
+    while (i < 9)    // 9 opponents
     { 
-        Opponent acvehicle = game.track.opponents[jj];
+        Opponent opponent = game.track.opponents[i];
         // This is an overlap box on the same segment: |lateral difference| < 3.6 and |forward
         // difference| < 4.6.
-        if(acvehicle.segment==segment && acvehicle.trackPos.lateral<(oppositeSide+carGap) && acvehicle.trackPos.lateral>(oppositeSide-carGap) && acvehicle.trackPos.forward < (forwardOffset +carGapY) && acvehicle.trackPos.forward >(forwardOffset -carGapY))
+        if(opponent.segment==segment && opponent.trackPos.lateral<(sideOffset+carGap) && opponent.trackPos.lateral>(sideOffset-carGap) && opponent.trackPos.forward < (forwardOffset +carGapY) && opponent.trackPos.forward >(forwardOffset -carGapY))
         {
             // Only an opponent more than carGapY/2 (2.3) behind the player is pushed. It is placed
             // carGap to the side it already leans to.
-            if(acvehicle.trackPos.forward+(carGapY>>1) < forwardOffset)
+            if(opponent.trackPos.forward+(carGapY>>1) < forwardOffset)
             {
-            	if(acvehicle.trackPos.lateral>oppositeSide)
+            	if(opponent.trackPos.lateral>sideOffset)
                 {
                     // Deflect the opponent to the player's right.
-        		acvehicle.trackPos.lateral =oppositeSide+carGap;
+        		opponent.trackPos.lateral =sideOffset+carGap;
                 	// A push past trackWidth - carGap (1.4) mirrors the opponent to the other
-                	// side. With oppositeSide 0 it lands at 3.6, which becomes -3.6.
-                	if(acvehicle.trackPos.lateral>trackWidth-carGap)
+                	// side. With sideOffset 0 it lands at 3.6, which becomes -3.6.
+                	if(opponent.trackPos.lateral>trackWidth-carGap)
                 	{
-                    	acvehicle.trackPos.lateral = -acvehicle.trackPos.lateral;
+                    	opponent.trackPos.lateral = -opponent.trackPos.lateral;
                 	}
                 }
                 else
                 {
                     // Deflect the opponent to the player's left.
-        		acvehicle.trackPos.lateral = oppositeSide-carGap;
-                	if(acvehicle.trackPos.lateral<-trackWidth+carGap)
+        		opponent.trackPos.lateral = sideOffset-carGap;
+                	if(opponent.trackPos.lateral<-trackWidth+carGap)
                 	{
-                    	acvehicle.trackPos.lateral = -acvehicle.trackPos.lateral;
+                    	opponent.trackPos.lateral = -opponent.trackPos.lateral;
                 	}
                 }
             }
        }
     
-		if(!game.raceFinished && !raceOver && !acvehicle.inactive)
+		if(!game.raceFinished && !raceOver && !opponent.inactive)
 		{
            	// Laps are compared with lapBonus added on both sides. After that comes the segment
            	// index, then forward distance within the same segment.
-           	if(acvehicle.laps+acvehicle.lapBonus > lapsDone+lapBonus)
+           	if(opponent.laps+opponent.lapBonus > lapsDone+lapBonus)
            	{
            		rank+=1;
            	}
-           	else if(acvehicle.laps+acvehicle.lapBonus == lapsDone+lapBonus)
+           	else if(opponent.laps+opponent.lapBonus == lapsDone+lapBonus)
            	{
-               	if(acvehicle.segment > segment)
+               	if(opponent.segment > segment)
                	{
                    	rank+=1;
                	}
-               	else if(acvehicle.segment == segment && acvehicle.trackPos.forward > forwardOffset)
+               	else if(opponent.segment == segment && opponent.trackPos.forward > forwardOffset)
                	{
 	                rank+=1;
                 }
            	}
 		}
-		jj++;
+		i++;
     }
 	}
    
@@ -452,8 +452,8 @@ public final class Racer
     {
       // Only the speed above 0.8 counts. At speed 2.0 the excess is 1.2: the car slides
       // 1.2·pushScale, and speed drops by 1.2·0.001.
-      boostAmount = FixedMath.mul(speed-fastThreshold,game.config.pushScale);
-      position.addScaled(track.lateral, boostAmount);
+      pushAmount = FixedMath.mul(speed-fastThreshold,game.config.pushScale);
+      position.addScaled(track.lateral, pushAmount);
       lanes += (int) FixedMath.toInt(FixedMath.mul(speed-fastThreshold,boostFactor));
       speed -= FixedMath.mul(speed-fastThreshold,decay);
     }
@@ -492,8 +492,8 @@ public final class Racer
 
 		if(speed>fastThreshold)
 	    	{
-		      boostAmount = FixedMath.mul(speed-fastThreshold,game.config.pushScale);
-		      position.addScaled(track.lateral, -boostAmount);
+		      pushAmount = FixedMath.mul(speed-fastThreshold,game.config.pushScale);
+		      position.addScaled(track.lateral, -pushAmount);
 		      lanes += (int) FixedMath.toInt(FixedMath.mul(speed-fastThreshold,boostFactor));
 		      speed -= FixedMath.mul(speed-fastThreshold,decay);
 	    	}
@@ -516,14 +516,14 @@ public final class Racer
 		// With a fixed-point tick of 2 and lateralOffset 0, this is 2·5/10 - 0.5 = 0.5. Driving
 		// nearer the +lateral side lowers it.
 		delay = -slip + FixedMath.div(FixedMath.mul(Clock.current - Clock.last,trackWidth - this.lateralOffset),timeScale);
-		Vector2 skidVector = new Vector2();
+		Vector2 offset = new Vector2();
 		TrackSegment track = game.track.segments[segment];
-		skidVector.setDifference(this.position, track.origin);
-		long adjustedSpeed = skidVector.dot(track.forward);
-		TrackSegment skidNew;
+		offset.setDifference(this.position, track.origin);
+		long forwardOffset = offset.dot(track.forward);
+		TrackSegment next;
 		// Several segments can be crossed in one tick. The loop stops once the car is behind the
 		// current segment's origin.
-		while (adjustedSpeed>0)
+		while (forwardOffset>0)
 		{
 			segment++;
 			if(segment>=game.track.segments.length)
@@ -579,9 +579,9 @@ public final class Racer
 		    	}
 			}
 		    
-			skidNew = game.track.segments[segment];
-			skidVector.setDifference(this.position, skidNew.origin);
-			adjustedSpeed = skidVector.dot(skidNew.forward);
+			next = game.track.segments[segment];
+			offset.setDifference(this.position, next.origin);
+			forwardOffset = offset.dot(next.forward);
 		}
 		if(segment>=game.track.segments.length)
  		{
@@ -624,11 +624,11 @@ public final class Racer
 	// Each line is drawn black and then red one pixel higher.
 	public final void drawHud(Graphics gr){
 		// Speed is shown multiplied by 100, so maxSpeed 2.18 reads as 218.
-		int speedKmh = (int)FixedMath.toInt(FixedMath.mul(speed,FixedMath.fromInt(100)));
+		int shownSpeed = (int)FixedMath.toInt(FixedMath.mul(speed,FixedMath.fromInt(100)));
 		gr.setFont(game.hudFont);
 		gr.setColor(0, 0, 0);
 		textBuffer.setLength(0);
-		textBuffer.append(speedKmh);
+		textBuffer.append(shownSpeed);
 		textBuffer.append(speedUnit);
 		text = textBuffer.toString();
 		gr.drawString(text, 10, 12, Graphics.TOP | Graphics.LEFT);
