@@ -41,8 +41,8 @@ public final class MenuScreen {
      * Each resource load has its own try, so one failure does not skip the next; a failed image
      * load leaves that field null.
      */
-    public MenuScreen(GameCanvas game2) {
-        game = game2;
+    public MenuScreen(GameCanvas game) {
+        this.game = game;
         try {
             // languages has to exist before loadLanguages writes into it; its 8 slots cap the
             // number of languages.
@@ -327,7 +327,6 @@ public final class MenuScreen {
         // The 3 px shift lines the 6 px arrow up with a text row starting at y.
         y += 3;
         g.setClip(x, y, 7, 6);
-        g.setClip(x, y, 7, 6);
         // arrowImage holds two 7 px wide frames side by side. The 7x6 clip shows one of them, and
         // shifting x left by 7 shows frame 1 when animFrame is odd.
         g.drawImage(game.engine.arrowImage, x - (7 * (animFrame % 2)), y, Graphics.TOP | Graphics.LEFT);
@@ -381,7 +380,7 @@ public final class MenuScreen {
         g.setFont(game.engine.titleFont);
         g.drawString(translate("Loading Track"), screenWidth / 2, 60, Graphics.TOP | Graphics.HCENTER);
         g.setFont(game.engine.normalFont);
-        g.drawString(translate(game.trackNames[game.engine.currentTrack - 0]), screenWidth / 2, 79, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(translate(game.trackNames[game.engine.currentTrack]), screenWidth / 2, 79, Graphics.TOP | Graphics.HCENTER);
         // The division happens first. With screenWidth 240 and 7 steps, each step is 200 / 7 = 28
         // px, so a full bar is 196 px, not 200. trackLoadSteps must not be 0. The fill reuses the
         // yellow set for the title text and covers the white bar.
@@ -472,7 +471,7 @@ public final class MenuScreen {
         g.drawString(translate("No"), screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
     }
 
-    public final void drawTextList(Graphics g, String tittle, String[] itemsToPrint) {
+    public final void drawTextList(Graphics g, String title, String[] itemsToPrint) {
         int i;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -500,14 +499,13 @@ public final class MenuScreen {
         g.drawString(translate("Press Joystick"), screenWidth >> 1, screenHeight - 4, Graphics.BOTTOM | Graphics.HCENTER);
         g.setColor(121, 121, 121);
         g.drawRoundRect(7, 57, screenWidth - 16, 231, 10, 10);
-        drawHeader(g, tittle, false);
+        drawHeader(g, title, false);
     }
 
     public final void drawChampionshipRecords(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.setColor(255, 253, 232);
         g.setColor(255, 253, 0);
         int i;
         for (i = 0; i < 10; i++) {
@@ -604,67 +602,61 @@ public final class MenuScreen {
 
     public final void drawKeySetup(Graphics g) {
         try {
-            String qs = "";
             int y = drawHeader(g, "Key Setup", true);
             y += 5;
             g.setFont(menuFont);
             g.setColor(0xfffde8);
-            g.drawString(translate("Left") + ": " + (game.keyName(game.leftKey)), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Right") + ": " + (game.keyName(game.rightKey)), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Accelerate") + ": " + (game.keyName(game.accelerateKey)), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Brake") + ": " + (game.keyName(game.brakeKey)), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Left") + ": " + game.keyName(game.leftKey), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Right") + ": " + game.keyName(game.rightKey), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Accelerate") + ": " + game.keyName(game.accelerateKey), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Brake") + ": " + game.keyName(game.brakeKey), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
             g.drawString(translate("Game Options"), 10, y + 19 * 4, Graphics.LEFT | Graphics.TOP);
             // All rows were drawn in cream above; the selected one is drawn again in red over
             // itself. The bottom prompt shows only while waitingForKey is set.
             switch (selectedIndex) {
                 case 0:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Left") + ": " + (game.keyName(game.leftKey)), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Left") + ": " + game.keyName(game.leftKey), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
-                        qs = (translate("Press key for Left Key"));
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
-                        g.drawString(qs, screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(translate("Press key for Left Key"), screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     break;
                 case 1:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Right") + ": " + (game.keyName(game.rightKey)), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Right") + ": " + game.keyName(game.rightKey), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
-                        qs = (translate("Press key for Right Key"));
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
-                        g.drawString(qs, screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(translate("Press key for Right Key"), screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     break;
                 case 2:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Accelerate") + ": " + (game.keyName(game.accelerateKey)), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Accelerate") + ": " + game.keyName(game.accelerateKey), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
-                        qs = (translate("Press key for Accelerate"));
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
-                        g.drawString(qs, screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(translate("Press key for Accelerate"), screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     break;
                 case 3:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Brake") + ": " + (game.keyName(game.brakeKey)), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Brake") + ": " + game.keyName(game.brakeKey), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
-                        qs = (translate("Press key for Brake"));
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
-                        g.drawString(qs, screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(translate("Press key for Brake"), screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     break;
                 case 4:
                     g.setColor(255, 0, 0);
                     g.drawString(translate("Game Options"), 10, y + 19 * 4, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
-                        qs = (translate("One or More Keys Blank"));
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
-                        g.drawString(qs, screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(translate("One or More Keys Blank"), screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     break;
             }
@@ -688,7 +680,7 @@ public final class MenuScreen {
             ch = input.read();
             input.read(buf);
             String x = null;
-            if (65 == ch) {
+            if ('A' == ch) {
                 x = new String(buf, "ISO8859_1");
             } else {
                 x = new String(buf, "UTF-8");
