@@ -198,11 +198,11 @@ public final class MenuScreen {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(255, 253, 232);
-        // l walks Championship.standings and does not advance on the player's row, so standings
-        // lists only the other drivers in order. With playerRank 2, rows 1, 2 and 4 show
+        // nextStanding walks Championship.standings and does not advance on the player's row, so
+        // standings lists only the other drivers in order. With playerRank 2, rows 1, 2 and 4 show
         // standings[0], [1] and [2]. playerRank is 0-based here, and standings needs 9 entries
         // when the player is in the top 10, otherwise 10.
-        int l = 0;
+        int nextStanding = 0;
         for (int i = 0; i < 10; i++) {
             if (game.engine.playerRank == i) {
                 g.setColor(255, 255, 255);
@@ -210,9 +210,9 @@ public final class MenuScreen {
                 g.drawString(game.engine.playerPoints + "", game.width - 20, 85 + scrollOffset + 16 * i, Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.setColor(255, 253, 0);
-                g.drawString((i + 1) + ". " + Championship.standings[l].name, 10, 85 + scrollOffset + 16 * i, Graphics.TOP | Graphics.LEFT);
-                g.drawString(Championship.standings[l].points + "", game.width - 20, 85 + scrollOffset + 16 * i, Graphics.TOP | Graphics.RIGHT);
-                l += 1;
+                g.drawString((i + 1) + ". " + Championship.standings[nextStanding].name, 10, 85 + scrollOffset + 16 * i, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Championship.standings[nextStanding].points + "", game.width - 20, 85 + scrollOffset + 16 * i, Graphics.TOP | Graphics.RIGHT);
+                nextStanding += 1;
             }
         }
         g.setColor(217, 217, 217);
@@ -477,15 +477,15 @@ public final class MenuScreen {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(255, 253, 232);
-        int l = 0;
+        int row = 0;
         for (i = 0; i < itemsToPrint.length; i++) {
             // The list ends at the first null, so a partly filled array works. Entries are drawn
             // as given, without translate; only the title goes through drawHeader's translate.
             if (itemsToPrint[i] == null) {
                 break;
             }
-            g.drawString(itemsToPrint[i], 10, 85 + scrollOffset + 16 * l, Graphics.TOP | Graphics.LEFT);
-            l++;
+            g.drawString(itemsToPrint[i], 10, 85 + scrollOffset + 16 * row, Graphics.TOP | Graphics.LEFT);
+            row++;
         }
         g.setColor(217, 217, 217);
         g.fillRect(screenWidth - 15, 57, 2, 160);
@@ -570,16 +570,16 @@ public final class MenuScreen {
         g.setColor(0, 0, 0);
         g.drawString(NameEntry.name, 65, y, Graphics.LEFT | Graphics.TOP);
         y += 20 * 2;
-        int stX, stY;
-        // The character grid is 10 cells of 16 px, centred: screenWidth 240 gives stX = 40.
+        int gridX, gridY;
+        // The character grid is 10 cells of 16 px, centred: screenWidth 240 gives gridX = 40.
         // NameEntry.column and NameEntry.row choose the cell.
-        stX = (screenWidth - 10 * 16) >> 1;
-        stY = y;
-        g.drawImage(cursorImage, stX, stY, Graphics.LEFT | Graphics.TOP);
+        gridX = (screenWidth - 10 * 16) >> 1;
+        gridY = y;
+        g.drawImage(cursorImage, gridX, gridY, Graphics.LEFT | Graphics.TOP);
         g.setColor(255, 0, 0);
-        g.drawRect(stX + 16 * NameEntry.column, stY + 16 * NameEntry.row, 16, 16);
+        g.drawRect(gridX + 16 * NameEntry.column, gridY + 16 * NameEntry.row, 16, 16);
         // A second rect 1 px outside the first makes the cursor border 2 px thick.
-        g.drawRect(stX + 16 * NameEntry.column - 1, stY + 16 * NameEntry.row - 1, 18, 18);
+        g.drawRect(gridX + 16 * NameEntry.column - 1, gridY + 16 * NameEntry.row - 1, 18, 18);
     }
 
     public final void drawNoSavedGame(Graphics g) {
@@ -675,27 +675,27 @@ public final class MenuScreen {
             byte[] buf = new byte[2000];
             int ch;
             InputStream input = this.getClass().getResourceAsStream("/" + fileToLoad + "." + languageCode + ".txt");
-            int si = 1;
+            int start = 1;
             // the first byte selects the encoding: 'A' means Latin-1, anything else UTF-8
             ch = input.read();
             input.read(buf);
-            String x = null;
+            String text = null;
             if ('A' == ch) {
-                x = new String(buf, "ISO8859_1");
+                text = new String(buf, "ISO8859_1");
             } else {
-                x = new String(buf, "UTF-8");
+                text = new String(buf, "UTF-8");
             }
             input.close();
             // Parsing starts at index 1, so the first decoded character after the flag byte is
             // skipped too. Each entry must end in '\n'; text after the last newline, including the
             // zero padding of the unused buffer, is never stored. Example: the bytes
             // "A\nYes*Si\nNo" store the single entry "Yes*Si".
-            int l = x.indexOf('\n', si);
+            int end = text.indexOf('\n', start);
 
-            while (l != -1) {
-                stringArray[offset++] = x.substring(si, l);
-                si = l + 1;
-                l = x.indexOf('\n', si);
+            while (end != -1) {
+                stringArray[offset++] = text.substring(start, end);
+                start = end + 1;
+                end = text.indexOf('\n', start);
             }
         } catch (IOException e) {
             e.printStackTrace();
