@@ -606,17 +606,17 @@ public final class MenuScreen {
             y += 5;
             g.setFont(menuFont);
             g.setColor(0xfffde8);
-            g.drawString(translate("Left") + ": " + game.keyName(game.leftKey), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Right") + ": " + game.keyName(game.rightKey), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Accelerate") + ": " + game.keyName(game.accelerateKey), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
-            g.drawString(translate("Brake") + ": " + game.keyName(game.brakeKey), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Left") + ": " + (game.keyName(game.leftKey)), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Right") + ": " + (game.keyName(game.rightKey)), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Accelerate") + ": " + (game.keyName(game.accelerateKey)), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString(translate("Brake") + ": " + (game.keyName(game.brakeKey)), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
             g.drawString(translate("Game Options"), 10, y + 19 * 4, Graphics.LEFT | Graphics.TOP);
             // All rows were drawn in cream above; the selected one is drawn again in red over
             // itself. The bottom prompt shows only while waitingForKey is set.
             switch (selectedIndex) {
                 case 0:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Left") + ": " + game.keyName(game.leftKey), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Left") + ": " + (game.keyName(game.leftKey)), 10, y + 19 * 0, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
@@ -625,7 +625,7 @@ public final class MenuScreen {
                     break;
                 case 1:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Right") + ": " + game.keyName(game.rightKey), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Right") + ": " + (game.keyName(game.rightKey)), 10, y + 19 * 1, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
@@ -634,7 +634,7 @@ public final class MenuScreen {
                     break;
                 case 2:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Accelerate") + ": " + game.keyName(game.accelerateKey), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Accelerate") + ": " + (game.keyName(game.accelerateKey)), 10, y + 19 * 2, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
@@ -643,7 +643,7 @@ public final class MenuScreen {
                     break;
                 case 3:
                     g.setColor(255, 0, 0);
-                    g.drawString(translate("Brake") + ": " + game.keyName(game.brakeKey), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(translate("Brake") + ": " + (game.keyName(game.brakeKey)), 10, y + 19 * 3, Graphics.LEFT | Graphics.TOP);
                     if (waitingForKey) {
                         g.setColor(255, 0, 0);
                         g.setFont(menuFont);
